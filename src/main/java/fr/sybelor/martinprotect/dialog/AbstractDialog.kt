@@ -7,7 +7,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
-import org.kodein.di.android.closestKodein
+import org.kodein.di.android.support.closestKodein
 
 abstract class AbstractDialog : AppCompatDialogFragment(), KodeinAware {
 

@@ -20,8 +20,7 @@ class FragmentDevices : AbstractFragment() {
     lateinit var viewModel: ViewModelDevices
     lateinit var token: String
 
-    override val layoutId: Int
-        get() = R.layout.fragment_devices
+    override fun getLayoutId(): Int = R.layout.fragment_devices
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -32,7 +31,7 @@ class FragmentDevices : AbstractFragment() {
         // Activity-scoped, so the view model outlives this fragment's view.
         viewModel = ViewModelProviders.of(act, ViewModelDevices.Factory(token, act.application)).get(ViewModelDevices::class.java)
 
-        viewModel.devices.apply {
+        viewModel.getDevices().apply {
             // Any result, even null, stops the spinner; null keeps the current adapter.
             first.observe(activity!!, Observer {
                 view!!.swipeRefreshLayoutDevices.isRefreshing = false

@@ -23,7 +23,7 @@ class FragmentSplash : AbstractFragmentNetwork() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(activity!!).get(ViewModelSplash::class.java)
-        viewModel.goToScreen.observe(activity!!, Observer {
+        viewModel.getGoToScreen().observe(activity!!, Observer {
             it?.let { (goToEnum, message) ->
                 when (goToEnum) {
                     ViewModelSplash.GoToEnum.GO_TO_LOGIN -> {

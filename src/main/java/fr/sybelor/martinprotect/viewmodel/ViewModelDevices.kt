@@ -10,7 +10,6 @@ import fr.sybelor.martinprotect.ext.hasNetwork
 import fr.sybelor.martinprotect.model.AppDatabase
 import fr.sybelor.martinprotect.model.Device
 import fr.sybelor.martinprotect.rest.ApiLoggedMartinProtect
-import fr.velnerel.kotlintools.ext.elseLet
 import fr.velnerel.kotlintools.ext.getLongPreference
 import fr.velnerel.kotlintools.ext.ifLet
 import fr.velnerel.kotlintools.ext.setLongPreference

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.os.Build
+import android.preference.PreferenceManager
 import android.support.annotation.ColorRes
 import android.support.annotation.DrawableRes
 import android.support.v4.content.ContextCompat
@@ -57,3 +58,23 @@ val Context.appVersion: String
         // Empty string when the package info is null or the name is not found.
         return ""
     }
+
+/**
+ * Preferences are the app's default shared preferences.
+ */
+@Suppress("DEPRECATION")
+private val Context.preferences
+    get() = PreferenceManager.getDefaultSharedPreferences(this)
+
+fun Context.getStringPreference(key: String, defaultValue: String = ""): String =
+    preferences.getString(key, defaultValue) ?: defaultValue
+
+fun Context.setStringPreference(key: String, value: String) {
+    preferences.edit().putString(key, value).apply()
+}
+
+fun Context.getLongPreference(key: String, defaultValue: Long = 0L): Long = preferences.getLong(key, defaultValue)
+
+fun Context.setLongPreference(key: String, value: Long) {
+    preferences.edit().putLong(key, value).apply()
+}
