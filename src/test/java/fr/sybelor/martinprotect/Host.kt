@@ -6,13 +6,17 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 
 import com.sun.net.httpserver.HttpServer
 
 import java.nio.file.Files
 import java.nio.file.Path
+import java.time.Duration
 
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -43,12 +47,13 @@ object Host {
     }
 
     /**
-     * Runs the main looper until the condition holds, failing after the timeout.
+     * Lets time pass on the main looper, as on a device, until the condition holds; fails after
+     * the timeout.
      */
     fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
@@ -82,13 +87,28 @@ object Host {
         return intent!!
     }
 
+    fun snackbarText(activity: Activity): String? =
+        activity.findViewById<TextView>(android.support.design.R.id.snackbar_text)?.text?.toString()
+
     /**
-     * The texts of the shown text views under a view, in layout order.
+     * The texts of the shown views under a view, in layout order: an empty field shows its hint
+     * and an image its description, in brackets.
      */
     fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
+        view is EditText && view.text.isEmpty() -> listOf("[${view.hint}]")
         view is TextView -> listOf(view.text.toString())
-        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view.contentDescription != null -> listOf("[${view.contentDescription}]")
         else -> emptyList()
+    }
+
+    /**
+     * What a pull gesture ends in: the layout's refresh listener called. (The gesture itself
+     * stops at the spinner's animation, which Robolectric does not draw to its end.)
+     */
+    fun pull(layout: SwipeRefreshLayout) {
+        layout.isRefreshing = true
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(layout, "mListener").onRefresh()
     }
 }

@@ -81,10 +81,11 @@ object PreferenceUtils {
 
 
     /**
-     * This checks only the username entry, so it can be true while no password is stored.
+     * This checks only the username entry, so it can be true while no password is stored. The
+     * entry is decrypted: a cleared username is stored as an encrypted empty text.
      */
     fun hasDatasPreference(context: Context): Boolean {
-        return context.getStringPreference(PreferenceUtils.PREFERENCE_USERNAME, "").length > 0
+        return getUsername(context).length > 0
     }
 
 }

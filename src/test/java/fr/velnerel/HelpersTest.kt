@@ -1,0 +1,29 @@
+package fr.velnerel
+
+import fr.velnerel.kotlintools.ext.ifLet
+import fr.velnerel.kotlintools.ext.timeInSeconds
+
+import java.util.Calendar
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class HelpersTest {
+
+    @Test
+    fun calendarTimeInSecondsConvertsBothWays() {
+        val calendar = Calendar.getInstance()
+        calendar.timeInSeconds = 1_797_359_400L
+        assertEquals(1_797_359_400_000L, calendar.timeInMillis)
+        calendar.timeInMillis = 1_797_359_400_999L
+        assertEquals(1_797_359_400L, calendar.timeInSeconds)
+    }
+
+    @Test
+    fun elseLetRunsOnlyForNull() {
+        val ran = mutableListOf<String>()
+        "value".ifLet { ran += it }.elseLet { ran += "else" }
+        (null as String?).ifLet { ran += it }.elseLet { ran += "else" }
+        assertEquals(listOf("value", "else"), ran)
+    }
+}
