@@ -41,7 +41,7 @@ object Host {
      * Starts the device server with these data-file lines; the file is returned for changes.
      */
     fun server(vararg lines: String): Pair<HttpServer, Path> {
-        val data = Files.createTempFile("accounts", ".txt")
+        val data = Files.createTempFile("accounts", ".txt").also { it.toFile().deleteOnExit() }
         Files.write(data, lines.toList())
         return DeviceServer.start(8089, data) to data
     }
