@@ -1,6 +1,5 @@
 package fr.sybelor.martinprotect
 
-import android.arch.persistence.room.RoomDatabase
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -11,25 +10,16 @@ import android.widget.ImageView
 
 import fr.sybelor.martinprotect.activity.ActivityDevices
 import fr.sybelor.martinprotect.activity.ActivityLogin
-import fr.sybelor.martinprotect.model.AppDatabase
 import fr.sybelor.martinprotect.model.Device
-import fr.sybelor.martinprotect.model.DeviceDao
 import fr.sybelor.martinprotect.utils.PreferenceUtils
-
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.KodeinAware
-import org.kodein.di.direct
-import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,15 +40,11 @@ class ActivityDevicesTest {
 
     private lateinit var controller: ActivityController<ActivityDevices>
 
-    private fun <T> room(query: (DeviceDao) -> T): T = Single.fromCallable {
-        query((app as KodeinAware).kodein.direct.instance<RoomDatabase.Builder<AppDatabase>>().build().deviceDao())
-    }.subscribeOn(Schedulers.io()).blockingGet()
-
     @Before
     fun loggedIn() {
         PreferenceUtils.setUsername(app, "martin")
         PreferenceUtils.setPassword(app, "protect")
-        room { it.insertOrUpdate(Device("Gate", 87, "ON", 0)) }
+        Host.room { it.insertOrUpdate(Device("Gate", 87, "ON", 0)) }
         Host.goOffline()
         controller = Host.start(ActivityDevices::class.java)
         Host.waitUntil { true }
@@ -81,7 +67,7 @@ class ActivityDevicesTest {
         assertEquals(ActivityLogin::class.java.name, Host.nextStartedActivity().component!!.className)
         assertFalse(PreferenceUtils.hasDatasPreference(app))
         assertEquals("", PreferenceUtils.getPassword(app))
-        assertEquals(0, room { it.getDevices().blockingGet() }.size)
+        assertEquals(0, Host.room { it.getDevices().blockingGet() }.size)
     }
 
     @Test
@@ -93,7 +79,7 @@ class ActivityDevicesTest {
         assertNull(shadowOf(app).nextStartedActivity)
         assertFalse(controller.get().isFinishing)
         assertEquals("protect", PreferenceUtils.getPassword(app))
-        assertEquals(1, room { it.getDevices().blockingGet() }.size)
+        assertEquals(1, Host.room { it.getDevices().blockingGet() }.size)
     }
 
     @Test

@@ -2,6 +2,7 @@ package fr.sybelor.martinprotect
 
 import android.app.Activity
 import android.arch.lifecycle.ViewModelProvider
+import android.arch.persistence.room.RoomDatabase
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -12,12 +13,19 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
-import com.sun.net.httpserver.HttpServer
+import fr.sybelor.martinprotect.model.AppDatabase
+import fr.sybelor.martinprotect.model.DeviceDao
+
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 import java.nio.file.Files
 import java.nio.file.Path
 import java.time.Duration
 
+import org.kodein.di.KodeinAware
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,13 +46,26 @@ object Host {
     }
 
     /**
-     * Starts the device server with these data-file lines; the file is returned for changes.
+     * Runs the block with the device server up, its data file holding these lines.
      */
-    fun server(vararg lines: String): Pair<HttpServer, Path> {
+    fun serving(vararg lines: String, block: (data: Path) -> Unit) {
         val data = Files.createTempFile("accounts", ".txt").also { it.toFile().deleteOnExit() }
         Files.write(data, lines.toList())
-        return DeviceServer.start(8089, data) to data
+        val server = DeviceServer.start(8089, data)
+        try {
+            block(data)
+        } finally {
+            server.stop(0)
+        }
     }
+
+    /**
+     * A query on the app's Room database, off the main thread as Room wants.
+     */
+    fun <T> room(query: (DeviceDao) -> T): T = Single.fromCallable {
+        (RuntimeEnvironment.getApplication() as KodeinAware).kodein.direct
+            .instance<RoomDatabase.Builder<AppDatabase>>().build().deviceDao().let(query)
+    }.subscribeOn(Schedulers.io()).blockingGet()
 
     /**
      * Lets time pass on the main looper, as on a device, until the condition holds; fails after

@@ -42,46 +42,31 @@ class LoginTest {
     }
 
     @Test
-    fun successStoresTheCredentialsEncryptedAndOpensTheDevicesWithTheToken() {
-        val (server, _) = Host.server("user;martin;protect")
-        try {
-            val activity = logIn("martin", "protect")
-            val intent = Host.nextStartedActivity()
-            assertEquals(ActivityDevices::class.java.name, intent.component!!.className)
-            assertEquals(36, intent.getStringExtra(TOKEN_INTENT)!!.length)
-            val stored = PreferenceManager.getDefaultSharedPreferences(activity).getString("PREFERENCE_PASSWORD", "")
-            assertNotEquals("protect", stored)
-            assertEquals("martin", PreferenceUtils.getUsername(activity))
-            assertEquals("protect", PreferenceUtils.getPassword(activity))
-        } finally {
-            server.stop(0)
-        }
+    fun successStoresTheCredentialsEncryptedAndOpensTheDevicesWithTheToken() = Host.serving("user;martin;protect") {
+        val activity = logIn("martin", "protect")
+        val intent = Host.nextStartedActivity()
+        assertEquals(ActivityDevices::class.java.name, intent.component!!.className)
+        assertEquals(36, intent.getStringExtra(TOKEN_INTENT)!!.length)
+        val stored = PreferenceManager.getDefaultSharedPreferences(activity).getString("PREFERENCE_PASSWORD", "")
+        assertNotEquals("protect", stored)
+        assertEquals("martin", PreferenceUtils.getUsername(activity))
+        assertEquals("protect", PreferenceUtils.getPassword(activity))
     }
 
     @Test
-    fun wrongPasswordShowsTheLoginMessageAndGivesTheButtonBack() {
-        val (server, _) = Host.server("user;martin;protect")
-        try {
-            val activity = logIn("martin", "wrong")
-            assertRefusedWith(activity, activity.getString(R.string.login_401))
-        } finally {
-            server.stop(0)
-        }
+    fun wrongPasswordShowsTheLoginMessageAndGivesTheButtonBack() = Host.serving("user;martin;protect") {
+        val activity = logIn("martin", "wrong")
+        assertRefusedWith(activity, activity.getString(R.string.login_401))
     }
 
     @Test
-    fun blankFieldShowsTheLoginMessageWithoutRequest() {
+    fun blankFieldShowsTheLoginMessageWithoutRequest() = Host.serving("user;martin;") {
         // The server would take this blank password: a request would open the devices.
-        val (server, _) = Host.server("user;martin;")
-        try {
-            val activity = logIn("martin", "")
-            assertRefusedWith(activity, activity.getString(R.string.login_401))
-            Thread.sleep(500)
-            Host.waitUntil { true }
-            assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
-        } finally {
-            server.stop(0)
-        }
+        val activity = logIn("martin", "")
+        assertRefusedWith(activity, activity.getString(R.string.login_401))
+        Thread.sleep(500)
+        Host.waitUntil { true }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

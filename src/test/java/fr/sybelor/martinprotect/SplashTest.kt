@@ -1,7 +1,5 @@
 package fr.sybelor.martinprotect
 
-import android.content.Context
-
 import fr.sybelor.martinprotect.activity.ActivityDevices
 import fr.sybelor.martinprotect.activity.ActivityLogin
 import fr.sybelor.martinprotect.activity.ActivitySplash
@@ -20,58 +18,45 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
 
-    private val context: Context
-        get() = RuntimeEnvironment.getApplication()
-
     init {
         Host
     }
 
-    private fun storeCredentials(username: String, password: String) {
-        PreferenceUtils.setUsername(context, username)
-        PreferenceUtils.setPassword(context, password)
+    /**
+     * Starts the app with these credentials stored, or none, and returns where it goes.
+     */
+    private fun routeWith(username: String?, password: String = "") = RuntimeEnvironment.getApplication().let { app ->
+        username?.let {
+            PreferenceUtils.setUsername(app, it)
+            PreferenceUtils.setPassword(app, password)
+        }
+        Host.start(ActivitySplash::class.java)
+        Host.nextStartedActivity()
     }
 
     @Test
     fun nothingStoredGoesToLogin() {
-        Host.start(ActivitySplash::class.java)
-        assertEquals(ActivityLogin::class.java.name, Host.nextStartedActivity().component!!.className)
+        assertEquals(ActivityLogin::class.java.name, routeWith(null).component!!.className)
     }
 
     @Test
-    fun storedCredentialsLogInAgainAndGoToDevicesWithTheNewToken() {
-        val (server, _) = Host.server("user;martin;protect", "device;martin;Gate;80;ON;0")
-        try {
-            storeCredentials("martin", "protect")
-            Host.start(ActivitySplash::class.java)
-            val intent = Host.nextStartedActivity()
-            assertEquals(ActivityDevices::class.java.name, intent.component!!.className)
-            val devices = URL("http://localhost:8089/devices").openConnection() as HttpURLConnection
-            devices.setRequestProperty("Authorization", "Bearer " + intent.getStringExtra(TOKEN_INTENT))
-            assertEquals(200, devices.responseCode)
-        } finally {
-            server.stop(0)
-        }
+    fun storedCredentialsLogInAgainAndGoToDevicesWithTheNewToken() = Host.serving("user;martin;protect") {
+        val intent = routeWith("martin", "protect")
+        assertEquals(ActivityDevices::class.java.name, intent.component!!.className)
+        val devices = URL("http://localhost:8089/devices").openConnection() as HttpURLConnection
+        devices.setRequestProperty("Authorization", "Bearer " + intent.getStringExtra(TOKEN_INTENT))
+        assertEquals(200, devices.responseCode)
     }
 
     @Test
-    fun refusedCredentialsGoToLogin() {
-        val (server, _) = Host.server("user;martin;protect")
-        try {
-            storeCredentials("martin", "changed")
-            Host.start(ActivitySplash::class.java)
-            assertEquals(ActivityLogin::class.java.name, Host.nextStartedActivity().component!!.className)
-        } finally {
-            server.stop(0)
-        }
+    fun refusedCredentialsGoToLogin() = Host.serving("user;martin;protect") {
+        assertEquals(ActivityLogin::class.java.name, routeWith("martin", "changed").component!!.className)
     }
 
     @Test
     fun offlineWithStoredCredentialsGoesToDevicesWithoutToken() {
-        storeCredentials("martin", "protect")
         Host.goOffline()
-        Host.start(ActivitySplash::class.java)
-        val intent = Host.nextStartedActivity()
+        val intent = routeWith("martin", "protect")
         assertEquals(ActivityDevices::class.java.name, intent.component!!.className)
         assertNull(intent.getStringExtra(TOKEN_INTENT))
     }
