@@ -2,6 +2,7 @@ package fr.velnerel
 
 import fr.velnerel.kotlintools.ext.ifLet
 import fr.velnerel.kotlintools.ext.timeInSeconds
+import fr.velnerel.rxtools.event.PublishEvent
 
 import java.util.Calendar
 
@@ -25,5 +26,13 @@ class HelpersTest {
         "value".ifLet { ran += it }.elseLet { ran += "else" }
         (null as String?).ifLet { ran += it }.elseLet { ran += "else" }
         assertEquals(listOf("value", "else"), ran)
+    }
+
+    @Test
+    fun publishEventDefaultReachesLaterSubscriber() {
+        val event = PublishEvent("default")
+        val seen = event.getObs().test()
+        event.set("next")
+        seen.assertValues("default", "next")
     }
 }

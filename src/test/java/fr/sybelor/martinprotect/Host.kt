@@ -64,7 +64,7 @@ object Host {
      */
     fun <T> room(query: (DeviceDao) -> T): T = Single.fromCallable {
         (RuntimeEnvironment.getApplication() as KodeinAware).kodein.direct
-            .instance<RoomDatabase.Builder<AppDatabase>>().build().deviceDao().let(query)
+            .instance<RoomDatabase.Builder<AppDatabase>>().build().run { deviceDao().let(query).also { close() } }
     }.subscribeOn(Schedulers.io()).blockingGet()
 
     /**

@@ -84,6 +84,7 @@ class ActivityDevices : AbstractActivityFragment() {
 
             val roomDB = roomBuilder.build()
             roomDB.deviceDao().deleteAll()
+            roomDB.close()
         }.fromIOToMain().subscribe ({
             // Reached only if cleanup succeeded; on error the user stays on this screen.
             startActivity(Intent(applicationContext, ActivityLogin::class.java))

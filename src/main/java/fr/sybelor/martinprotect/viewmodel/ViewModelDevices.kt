@@ -18,6 +18,7 @@ import fr.velnerel.rxtools.ext.fromIOToMain
 import fr.velnerel.rxtools.ext.toIO
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.rxkotlin.addTo
 import org.kodein.di.generic.instance
 import timber.log.Timber
@@ -64,6 +65,8 @@ class ViewModelDevices(val token: String, application: Application) : AbstractVi
 
     private var disposableReload: Disposable? = null
 
+    private val disposableLoad = SerialDisposable().also { disposables.add(it) }
+
     fun loadDevices() {
         // Cancels any pending delayed reload, so an outside call does not start a second polling
         // chain next to the timer's.
@@ -100,7 +103,7 @@ class ViewModelDevices(val token: String, application: Application) : AbstractVi
                     }
                     Timber.e(it)
                     resultDevices.postValue(false to message)
-                }).addTo(disposables)
+                }).let { disposableLoad.set(it) }
     }
 
     // Schedules the next device reload after 6 seconds
@@ -110,6 +113,11 @@ class ViewModelDevices(val token: String, application: Application) : AbstractVi
                 .subscribe {
                     loadDevices()
                 }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        room.close()
     }
 
     /**

@@ -1,18 +1,14 @@
 package fr.velnerel.rxtools.event
 
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
-open class PublishEvent<T>(defaultValue: T? = null) {
+open class PublishEvent<T>(private val defaultValue: T? = null) {
     private var subject: PublishSubject<T> = PublishSubject.create()
 
-    init {
-        if (defaultValue != null) {
-            subject.onNext(defaultValue)
-        }
-    }
-
-    fun getObs(): PublishSubject<T> {
-        return subject
+    // The default value goes first to each subscriber, since none listens yet at construction.
+    fun getObs(): Observable<T> {
+        return if (defaultValue != null) subject.startWith(defaultValue) else subject
     }
 
     fun set(t: T) {
