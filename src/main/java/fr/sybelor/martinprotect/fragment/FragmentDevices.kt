@@ -4,6 +4,7 @@ import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import fr.sybelor.martinprotect.R
+import fr.sybelor.martinprotect.TOKEN_INTENT
 import fr.sybelor.martinprotect.adapter.AdapterDevices
 import fr.sybelor.martinprotect.utils.DateUtils
 import fr.sybelor.martinprotect.viewmodel.ViewModelDevices
@@ -25,7 +26,7 @@ class FragmentDevices : AbstractFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Missing arguments give an empty token instead of failing.
-        token = arguments?.getString("TOKEN_INTENT") ?: ""
+        token = arguments?.getString(TOKEN_INTENT) ?: ""
 
         val act = activity!!
         // Activity-scoped, so the view model outlives this fragment's view.

@@ -13,6 +13,7 @@ import android.widget.EditText
 import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton
 
 import fr.sybelor.martinprotect.R
+import fr.sybelor.martinprotect.TOKEN_INTENT
 import fr.sybelor.martinprotect.activity.ActivityDevices
 import fr.sybelor.martinprotect.utils.PreferenceUtils
 import fr.sybelor.martinprotect.viewmodel.ViewModelLogin
@@ -74,7 +75,7 @@ class FragmentLogin : AbstractFragment() {
             .subscribe(
                 {
                     val bundle = Bundle()
-                    bundle.putString("TOKEN_INTENT", token)
+                    bundle.putString(TOKEN_INTENT, token)
                     val intent = Intent(context, ActivityDevices::class.java)
                     intent.putExtras(bundle)
                     startActivity(intent)

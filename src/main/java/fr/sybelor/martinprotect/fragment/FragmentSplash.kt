@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import fr.sybelor.martinprotect.R
+import fr.sybelor.martinprotect.TOKEN_INTENT
 import fr.sybelor.martinprotect.activity.ActivityDevices
 import fr.sybelor.martinprotect.activity.ActivityLogin
 import fr.sybelor.martinprotect.viewmodel.ViewModelSplash
@@ -31,7 +32,7 @@ class FragmentSplash : AbstractFragmentNetwork() {
                     }
                     ViewModelSplash.GoToEnum.GO_TO_DEVICE -> {
                         val bundle = Bundle()
-                        bundle.putString("TOKEN_INTENT", message)
+                        bundle.putString(TOKEN_INTENT, message)
                         val intent = Intent(context, ActivityDevices::class.java)
                         intent.putExtras(bundle)
                         startActivity(intent)

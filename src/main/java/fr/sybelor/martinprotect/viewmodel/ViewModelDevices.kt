@@ -5,6 +5,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
 import android.arch.persistence.room.RoomDatabase
+import fr.sybelor.martinprotect.LAST_UPDATE_DEVICES
 import fr.sybelor.martinprotect.R
 import fr.sybelor.martinprotect.ext.hasNetwork
 import fr.sybelor.martinprotect.model.AppDatabase
@@ -88,8 +89,8 @@ class ViewModelDevices(val token: String, application: Application) : AbstractVi
 
                     // The timestamp is saved first and then read back, so lastUpdateDate shows the
                     // persisted value.
-                    context.setLongPreference("LAST_UPDATE_DEVICES", System.currentTimeMillis())
-                    lastUpdateDate.postValue(context.getLongPreference("LAST_UPDATE_DEVICES", 0L))
+                    context.setLongPreference(LAST_UPDATE_DEVICES, System.currentTimeMillis())
+                    lastUpdateDate.postValue(context.getLongPreference(LAST_UPDATE_DEVICES, 0L))
                     // A new reload is scheduled only after a success. An error stops polling until
                     // loadDevices is called again.
                     loopReloadDevice()
