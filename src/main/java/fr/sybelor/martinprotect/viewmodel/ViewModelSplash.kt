@@ -5,6 +5,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
 
+import fr.sybelor.martinprotect.TIME_WAIT_SPLASH
 import fr.sybelor.martinprotect.ext.hasNetwork
 import fr.sybelor.martinprotect.rest.ApiMartinProtect
 import fr.sybelor.martinprotect.rest.model.PostLogin
@@ -58,10 +59,9 @@ open class ViewModelSplash(application: Application) : AbstractViewModel(applica
     fun startLoginQuery(username: String, password: String) {
         // Zipping with a one second timer makes a successful login wait at least one second, like
         // the other paths. A login error ends the zip at once.
-        api.login(PostLogin(username, password)).fromIO().zipWith(Single.timer(1, TimeUnit.SECONDS),
+        api.login(PostLogin(username, password)).fromIO().zipWith(Single.timer(TIME_WAIT_SPLASH, TimeUnit.SECONDS),
             BiFunction<String, Long, String> { body, _ ->
-                val token = body.split(" ").last()
-                token
+                body.split(" ").last()
             }).toMainThread().subscribe({
             gotToEnumLiveData.postValue(GoToEnum.GO_TO_DEVICE to it)
         }, {
@@ -75,7 +75,7 @@ open class ViewModelSplash(application: Application) : AbstractViewModel(applica
      * Posts the given destination after a one second delay
      */
     private fun goToScreenWithDelay(goToEnum: GoToEnum) {
-        Single.timer(1, TimeUnit.SECONDS).fromIO().toMainThread().subscribe({
+        Single.timer(TIME_WAIT_SPLASH, TimeUnit.SECONDS).fromIO().toMainThread().subscribe({
             gotToEnumLiveData.postValue(goToEnum to null)
         }, {
             // never call
