@@ -13,5 +13,5 @@ interface ApiLoggedMartinProtect {
      * The account's devices; authorization is "Bearer <token>".
      */
     @GET("devices")
-    fun getdevicesState(@Header("Authorization") authorization: String): Single<List<Device>>
+    fun getDevicesState(@Header("Authorization") authorization: String): Single<List<Device>>
 }

@@ -72,7 +72,7 @@ class ViewModelDevices(val token: String, application: Application) : AbstractVi
         // Cancels any pending delayed reload, so an outside call does not start a second polling
         // chain next to the timer's.
         disposableReload?.dispose()
-        api.getdevicesState("Bearer $token").fromIO().toIO()
+        api.getDevicesState("Bearer $token").fromIO().toIO()
                 .subscribe({
                     // Each returned device is upserted into Room and the list is posted. Otherwise
                     // an empty list is posted.

@@ -27,7 +27,7 @@ open class ViewModelSplash(application: Application) : AbstractViewModel(applica
 
     private val api: ApiMartinProtect by instance()
 
-    protected open val gotToEnumLiveData = MutableLiveData<Pair<GoToEnum, String?>>()
+    protected open val goToEnumLiveData = MutableLiveData<Pair<GoToEnum, String?>>()
 
     /**
      * Stored credentials with network trigger a fresh login. Stored credentials without network go
@@ -50,7 +50,7 @@ open class ViewModelSplash(application: Application) : AbstractViewModel(applica
                 goToScreenWithDelay(GoToEnum.GO_TO_LOGIN)
             }
         }
-        return gotToEnumLiveData
+        return goToEnumLiveData
     }
 
     /**
@@ -63,11 +63,11 @@ open class ViewModelSplash(application: Application) : AbstractViewModel(applica
             BiFunction<String, Long, String> { body, _ ->
                 body.split(" ").last()
             }).toMainThread().subscribe({
-            gotToEnumLiveData.postValue(GoToEnum.GO_TO_DEVICE to it)
+            goToEnumLiveData.postValue(GoToEnum.GO_TO_DEVICE to it)
         }, {
             // Any failure, including rejected credentials, falls back to the login screen without
             // a token.
-            gotToEnumLiveData.postValue(GoToEnum.GO_TO_LOGIN to null)
+            goToEnumLiveData.postValue(GoToEnum.GO_TO_LOGIN to null)
         }).addTo(disposables)
     }
 
@@ -76,7 +76,7 @@ open class ViewModelSplash(application: Application) : AbstractViewModel(applica
      */
     private fun goToScreenWithDelay(goToEnum: GoToEnum) {
         Single.timer(TIME_WAIT_SPLASH, TimeUnit.SECONDS).fromIO().toMainThread().subscribe({
-            gotToEnumLiveData.postValue(goToEnum to null)
+            goToEnumLiveData.postValue(goToEnum to null)
         }, {
             // never call
             Timber.e(it)
