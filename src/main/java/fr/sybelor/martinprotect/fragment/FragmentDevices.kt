@@ -3,6 +3,7 @@ package fr.sybelor.martinprotect.fragment
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
+import android.support.design.widget.Snackbar
 import fr.sybelor.martinprotect.R
 import fr.sybelor.martinprotect.TOKEN_INTENT
 import fr.sybelor.martinprotect.adapter.AdapterDevices
@@ -48,7 +49,7 @@ class FragmentDevices : AbstractFragment() {
                     val isSuccess = pair.first
                     val errorStr = pair.second
                     if (!isSuccess) {
-                        snackbar(errorStr ?: "", -1)
+                        snackbar(errorStr, Snackbar.LENGTH_SHORT)
                     }
                 }
 
