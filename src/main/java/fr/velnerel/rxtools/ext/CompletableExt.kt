@@ -7,32 +7,32 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Helper functions to switch schedulers on an Rx Completable.
  */
-fun <T> Completable.fromComputation(): Completable {
+fun Completable.fromComputation(): Completable {
     // subscribeOn sets where the work starts. When a chain has several, the one nearest the source
     // takes effect.
     return subscribeOn(Schedulers.computation())
 }
 
-fun <T> Completable.toComputation(): Completable {
+fun Completable.toComputation(): Completable {
     return observeOn(Schedulers.computation())
 }
 
-fun <T> Completable.fromIO(): Completable {
+fun Completable.fromIO(): Completable {
     return subscribeOn(Schedulers.io())
 }
 
-fun <T> Completable.toIO(): Completable {
+fun Completable.toIO(): Completable {
     return observeOn(Schedulers.io())
 }
 
-fun <T> Completable.toMainThread(): Completable {
+fun Completable.toMainThread(): Completable {
     return observeOn(AndroidSchedulers.mainThread())
 }
 
 /**
  * Work starts on the IO pool, and completion or error is delivered on the Android main thread.
  */
-fun <T> Completable.fromIOToMain(): Completable {
+fun Completable.fromIOToMain(): Completable {
     return subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }
